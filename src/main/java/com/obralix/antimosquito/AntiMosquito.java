@@ -30,6 +30,15 @@ public class AntiMosquito extends Activity {
     public void onStop() {
         super.onStop();
     }
+
+    @Override
+    public void onDestroy() {
+        // Leaving the screen keeps the sound playing; closing it frees the player.
+        if ( mMediaPlayer != null ) {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
+    }
     
     public void initialize() {
     	// Window features must be requested before setContentView, which otherwise throws.
@@ -53,7 +62,6 @@ public class AntiMosquito extends Activity {
         setProgressBarIndeterminateVisibility( true );
         Animation an = AnimationUtils.loadAnimation( this, R.anim.shake );
         findViewById( R.id.buttonStart ).startAnimation( an );
-        mMediaPlayer = new MediaPlayer();
         // create returns a player already prepared, so start can follow without calling prepare.
         mMediaPlayer = MediaPlayer.create( this,  R.raw.antimosquito );
         mMediaPlayer.start();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -37,6 +38,7 @@ public class AntiMosquitoTest {
 
     private final List<MediaPlayer> mPlayers = new ArrayList<>();
     private DataSource mSound;
+    private ActivityController<AntiMosquito> mController;
 
     @Before
     public void setUp() {
@@ -52,7 +54,8 @@ public class AntiMosquitoTest {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage( context.getPackageName() );
         assertNotNull( "no launcher activity in the manifest", intent );
         assertEquals( AntiMosquito.class.getName(), intent.getComponent().getClassName() );
-        return Robolectric.buildActivity( AntiMosquito.class, intent ).setup().get();
+        mController = Robolectric.buildActivity( AntiMosquito.class, intent ).setup();
+        return mController.get();
     }
 
     private static View spinner( AntiMosquito activity ) {
@@ -128,5 +131,16 @@ public class AntiMosquitoTest {
         assertNotSame( first, second );
         assertEquals( State.STARTED, state( second ) );
         assertTrue( second.isLooping() );
+    }
+
+    @Test
+    public void closingTheScreenWhilePlayingReleasesThePlayer() {
+        AntiMosquito activity = launch();
+        activity.findViewById( R.id.buttonStart ).performClick();
+        MediaPlayer player = lastPlayer();
+
+        mController.pause().stop().destroy();
+
+        assertEquals( State.END, state( player ) );
     }
 }
