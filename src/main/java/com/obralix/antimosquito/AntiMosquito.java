@@ -46,9 +46,9 @@ public class AntiMosquito extends Activity {
         setContentView( R.layout.antimosquito );
         // The spinner stays hidden until start().
         setProgressBarIndeterminateVisibility( false );
-        mButtonStart = (Button)findViewById( R.id.buttonStart );
+        mButtonStart = findViewById( R.id.buttonStart );
         mButtonStart.setOnClickListener( mStartListener );
-        mButtonStop = (Button)findViewById( R.id.buttonStop );
+        mButtonStop = findViewById( R.id.buttonStop );
         mButtonStop.setOnClickListener( mStopListener );
         // Only one button is enabled at a time, so stop() is reached only after start() has
         // created a player.
