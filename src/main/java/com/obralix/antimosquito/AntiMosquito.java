@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 
@@ -60,8 +59,7 @@ public class AntiMosquito extends Activity {
     	mButtonStart.setEnabled( false );
         mButtonStop.setEnabled( true );
         setProgressBarIndeterminateVisibility( true );
-        Animation an = AnimationUtils.loadAnimation( this, R.anim.shake );
-        findViewById( R.id.buttonStart ).startAnimation( an );
+        findViewById( R.id.buttonStart ).startAnimation( AnimationUtils.loadAnimation( this, R.anim.shake ) );
         // create returns a player already prepared, so start can follow without calling prepare.
         mMediaPlayer = MediaPlayer.create( this,  R.raw.antimosquito );
         mMediaPlayer.start();
@@ -73,8 +71,7 @@ public class AntiMosquito extends Activity {
     	mButtonStart.setEnabled( true );
         mButtonStop.setEnabled( false );
         setProgressBarIndeterminateVisibility( false );
-        Animation an = AnimationUtils.loadAnimation( this, R.anim.shake );
-        findViewById( R.id.buttonStop ).startAnimation( an );
+        findViewById( R.id.buttonStop ).startAnimation( AnimationUtils.loadAnimation( this, R.anim.shake ) );
         mMediaPlayer.stop();
         // a new player is created on every start, so free this one
         mMediaPlayer.release();
